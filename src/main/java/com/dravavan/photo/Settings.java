@@ -13,6 +13,7 @@ public class Settings extends AppCompatActivity {
 
     private CheckBox use_folder;
     private EditText folder_path;
+    private SessionManagement session;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class Settings extends AppCompatActivity {
         use_folder = (CheckBox) findViewById(R.id.use_folder);
         folder_path = (EditText) findViewById(R.id.folder_path);
 
-        SessionManagement session = new SessionManagement(getApplicationContext());
+        session = new SessionManagement(getApplicationContext());
         use_folder.setChecked(session.isCheckedd());
         folder_path.setText(MainActivity.RESTORE_DIR);
         findViewById(R.id.save_button).setOnClickListener(new SaveClick());
@@ -35,7 +36,6 @@ public class Settings extends AppCompatActivity {
                 folder_path.setError(getString(R.string.empty_folder));
                 return;
             }
-            SessionManagement session = new SessionManagement(getApplicationContext());
             session.setCheckedd(use_folder.isChecked());
             session.setPath(path);
             finish();
