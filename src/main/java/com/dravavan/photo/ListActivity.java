@@ -16,7 +16,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
- * Lists the folders that the last scans found in Scanner.folderImage. Tapping one copies its
+ * Lists the folders that the last scan found in Scanner.folderImage. Tapping one copies its
  * images into MainActivity.RESTORE_DIR.
  */
 public class ListActivity extends AppCompatActivity {

@@ -349,6 +349,8 @@ public class MainActivity extends AppCompatActivity {
 
 
             scan_icon.setEnabled(false);
+            show_button.setEnabled(false);
+            show_button.setVisibility(View.INVISIBLE);
             show_Quickbutton.setEnabled(false);
             show_Quickbutton.setVisibility(View.INVISIBLE);
             scan_icon.setVisibility(View.INVISIBLE);

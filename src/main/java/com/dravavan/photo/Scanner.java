@@ -29,16 +29,16 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
 
 
     /**
-     * Static, so it outlives this task and is read elsewhere. Entries are only added here, keyed
-     * by folder path, so rescanning a folder replaces its list.
+     * Static, so it outlives this task and is read elsewhere. Each scan clears it and adds its
+     * folders, keyed by folder path.
      */
     public static HashMap<String, ArrayList<String>> folderImage = new HashMap<String, ArrayList<String>>();
-    int count = 0;
+    volatile int count = 0;
     /**
      * 0 means no limit. Otherwise the scan stops once count reaches this value.
      */
     int limit = 0;
-    long total_size = 0;
+    volatile long total_size = 0;
     private ImageView show_button;
     private ImageView quick_show_btn;
     private Activity activity;
@@ -81,6 +81,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
     @Override
     protected Void doInBackground(Void... params) {
         Stack<String> stack = new Stack<String>();
+        folderImage.clear();
         HashSet<String> storages = Utils.getExternalMounts();
         // Only direct children of each mount root are seeded. The roots themselves are never
         // scanned for files.
