@@ -167,11 +167,6 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
 
-        try {
-            String s = this.getClass().getName();
-        } catch (Exception x) {
-        }
-
         // Listeners are attached here rather than in onCreate, so each resume installs fresh
         // instances.
         number_text.setVisibility(View.VISIBLE);
