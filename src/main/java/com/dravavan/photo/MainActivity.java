@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The saved path applies only while the checkbox flag is set. Otherwise the default folder
         // on primary external storage is used.
-        if (session.isCheckedd()) {
+        if (session.isChecked()) {
             RESTORE_DIR = session.getPath();
         } else {
             RESTORE_DIR = Environment.getExternalStorageDirectory().toString() + "/Restored Photos/";
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Re-read on every resume, so a folder chosen in Settings takes effect on return without
         // restarting.
-        if (session.isCheckedd()) {
+        if (session.isChecked()) {
             RESTORE_DIR = session.getPath();
         } else {
             RESTORE_DIR = Environment.getExternalStorageDirectory().toString() + "/Restored Photos/";

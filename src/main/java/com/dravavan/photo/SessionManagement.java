@@ -16,11 +16,11 @@ public class SessionManagement {
 
     }
 
-    public boolean isCheckedd(){
+    public boolean isChecked(){
         return myPrefs.getBoolean("isChecked", false);
     }
 
-    public void setCheckedd(boolean isChecked){
+    public void setChecked(boolean isChecked){
        editor.putBoolean("isChecked", isChecked);
         editor.commit();
     }

@@ -23,7 +23,7 @@ public class Settings extends AppCompatActivity {
         folder_path = (EditText) findViewById(R.id.folder_path);
 
         session = new SessionManagement(getApplicationContext());
-        use_folder.setChecked(session.isCheckedd());
+        use_folder.setChecked(session.isChecked());
         folder_path.setText(MainActivity.RESTORE_DIR);
         findViewById(R.id.save_button).setOnClickListener(new SaveClick());
     }
@@ -36,7 +36,7 @@ public class Settings extends AppCompatActivity {
                 folder_path.setError(getString(R.string.empty_folder));
                 return;
             }
-            session.setCheckedd(use_folder.isChecked());
+            session.setChecked(use_folder.isChecked());
             session.setPath(path);
             finish();
         }

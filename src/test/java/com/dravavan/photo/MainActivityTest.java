@@ -120,7 +120,7 @@ public class MainActivityTest {
         settings.findViewById(R.id.save_button).performClick();
         assertNotNull(folder.getError());
         assertFalse(settings.isFinishing());
-        assertFalse(new SessionManagement(settings).isCheckedd());
+        assertFalse(new SessionManagement(settings).isChecked());
 
         folder.setText("/sdcard/Saved");
         settings.findViewById(R.id.save_button).performClick();

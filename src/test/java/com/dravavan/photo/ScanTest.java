@@ -130,7 +130,7 @@ public class ScanTest {
     public void showRestoresIntoSavedFolderWithoutSlashAndSkipsLostFiles() throws Exception {
         String saved = storage + "/Mine";
         SessionManagement session = new SessionManagement(RuntimeEnvironment.getApplication());
-        session.setCheckedd(true);
+        session.setChecked(true);
         session.setPath(saved);
         File kept = image(".thumbnails/a.jpg", 300);
         File lost = image(".thumbnails/b.jpg", 200);
