@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     private Random mRandom;
     public int mBgColor;
     public int mAccentColor;
-    AdRequest adRequest2;
+    AdRequest adRequest;
     public int mTextColor;
 
 
@@ -121,13 +121,13 @@ public class MainActivity extends AppCompatActivity {
         mRandom = new Random();
 
         // One request object is reused for the banner and every interstitial load.
-        adRequest2 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest2);
+        adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(adRequest);
 
 
         icon_about = (ImageView) findViewById(R.id.icon_about);
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
             // The ad is shown after the new screen starts, then a fresh load is requested so a
             // later click may have one ready.
             mInterstitialAd.show();
-            mInterstitialAd.loadAd(adRequest2);
+            mInterstitialAd.loadAd(adRequest);
         }
     }
 
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
             Intent intent = new Intent(MainActivity.this, Settings.class);
             startActivity(intent);
             mInterstitialAd.show();
-            mInterstitialAd.loadAd(adRequest2);
+            mInterstitialAd.loadAd(adRequest);
         }
 
     }
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
                 // an interstitial when one is ready, then queues the next.
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
-                    mInterstitialAd.loadAd(adRequest2);
+                    mInterstitialAd.loadAd(adRequest);
                 }
 
                 mReturn = true;

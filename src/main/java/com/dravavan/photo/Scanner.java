@@ -46,7 +46,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
     private TextView Tv2;
     private LoadingAnimationView progressBar;
     private TextView Show_text;
-    AdRequest adRequest2;
+    AdRequest adRequest;
     InterstitialAd mInterstitialAd;
     private SmoothProgressBar progressbar2;
 
@@ -61,13 +61,13 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         this.progressbar2 = pocketbar2;
         count = 0;
         this.limit = limit;
-        adRequest2 = new AdRequest.Builder().build();
+        adRequest = new AdRequest.Builder().build();
 
         // Built on the application context, so the ad does not hold the activity.
         mInterstitialAd = new InterstitialAd(activity.getApplicationContext());
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mInterstitialAd.setAdListener(new InterstitialCloseListener());
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(adRequest);
     }
 
 
@@ -182,7 +182,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
             intent.putExtra("size", count);
             activity.startActivity(intent);
             mInterstitialAd.show();
-            mInterstitialAd.loadAd(adRequest2);
+            mInterstitialAd.loadAd(adRequest);
 
 
         }
@@ -216,7 +216,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         @Override
         public void onAdClosed() {
             // Loads the next ad as soon as one closes, so a later show has content.
-            mInterstitialAd.loadAd(adRequest2);
+            mInterstitialAd.loadAd(adRequest);
             super.onAdClosed();
         }
 
