@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
 
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdContainer2;
-    private SmoothProgressBar progressbar2;
+    private SmoothProgressBar smoothProgressBar;
 
     private AdView mAdView;
     private LinearLayout buttons_layout;
@@ -94,15 +94,15 @@ public class MainActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_main);
 
-        progressbar2 = (SmoothProgressBar) findViewById(R.id.pocket);
+        smoothProgressBar = (SmoothProgressBar) findViewById(R.id.pocket);
 
         int[] colors = getResources().getIntArray(R.array.pocket_background_colors);
         // Reuses the indeterminate drawable's stroke width so the background band lines up with
         // the animated stripe.
-        progressbar2.setSmoothProgressDrawableBackgroundDrawable(
+        smoothProgressBar.setSmoothProgressDrawableBackgroundDrawable(
                 SmoothProgressBarUtils.generateDrawableWithColors(
                         colors,
-                        ((SmoothProgressDrawable) progressbar2.getIndeterminateDrawable()).getStrokeWidth()
+                        ((SmoothProgressDrawable) smoothProgressBar.getIndeterminateDrawable()).getStrokeWidth()
                 )
         );
 
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
         icon_rate.setOnClickListener(new RateClick());
         icon_share.setOnClickListener(new ShareClick());
         icon_setting.setOnClickListener(new SettingClick());
-        progressbar2.setVisibility(View.INVISIBLE);
+        smoothProgressBar.setVisibility(View.INVISIBLE);
 
 
         scan_icon.setOnClickListener(new ScanClick());
@@ -327,12 +327,12 @@ public class MainActivity extends AppCompatActivity {
             // Matches the format Scanner uses for progress, so the counter starts visually at
             // zero.
             number_text.setText("Detected images: 0 Picture (0 B)");
-            progressbar2.setVisibility(View.VISIBLE);
-            progressbar2.progressiveStart();
+            smoothProgressBar.setVisibility(View.VISIBLE);
+            smoothProgressBar.progressiveStart();
 
             // Scanner receives the view references directly and updates them from its UI-thread
             // callbacks.
-            Scanner scn = new Scanner(MainActivity.this, number_text, show_button, show_Quickbutton, progressBar, show_text, tv2, 100, progressbar2);
+            Scanner scn = new Scanner(MainActivity.this, number_text, show_button, show_Quickbutton, progressBar, show_text, tv2, 100, smoothProgressBar);
             scn.execute();
 
         }
@@ -357,10 +357,10 @@ public class MainActivity extends AppCompatActivity {
 
             number_text.setVisibility(View.VISIBLE);
             number_text.setText("Detected images: 0 Picture (0 B)");
-            progressbar2.setVisibility(View.VISIBLE);
-            progressbar2.progressiveStart();
+            smoothProgressBar.setVisibility(View.VISIBLE);
+            smoothProgressBar.progressiveStart();
 
-            Scanner scn = new Scanner(MainActivity.this, number_text, show_button, show_Quickbutton, progressBar, show_text, tv2, 0, progressbar2);
+            Scanner scn = new Scanner(MainActivity.this, number_text, show_button, show_Quickbutton, progressBar, show_text, tv2, 0, smoothProgressBar);
             scn.execute();
 
         }

@@ -48,9 +48,9 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
     private TextView Show_text;
     AdRequest adRequest;
     InterstitialAd mInterstitialAd;
-    private SmoothProgressBar progressbar2;
+    private SmoothProgressBar smoothProgressBar;
 
-    public Scanner(Activity atv, TextView num_text, ImageView show_btn, ImageView quick_show_btn, LoadingAnimationView proBar, TextView show_text, TextView tv2, int limit, SmoothProgressBar pocketbar2) {
+    public Scanner(Activity atv, TextView num_text, ImageView show_btn, ImageView quick_show_btn, LoadingAnimationView proBar, TextView show_text, TextView tv2, int limit, SmoothProgressBar smoothProgressBar) {
         this.activity = atv;
         this.number_text = num_text;
         this.Tv2 = tv2;
@@ -58,7 +58,7 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         this.progressBar = proBar;
         this.Show_text = show_text;
         this.quick_show_btn = quick_show_btn;
-        this.progressbar2 = pocketbar2;
+        this.smoothProgressBar = smoothProgressBar;
         count = 0;
         this.limit = limit;
         adRequest = new AdRequest.Builder().build();
@@ -156,19 +156,19 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
         // With no images found, the buttons stay hidden and the stopped progress bar stays
         // visible.
         if (count != 0) {
-            progressbar2.progressiveStop();
+            smoothProgressBar.progressiveStop();
             show_button.setEnabled(true);
             quick_show_btn.setEnabled(true);
             Tv2.setVisibility(View.VISIBLE);
             show_button.setVisibility(View.VISIBLE);
             quick_show_btn.setVisibility(View.VISIBLE);
-            progressbar2.setVisibility(View.INVISIBLE);
+            smoothProgressBar.setVisibility(View.INVISIBLE);
             Show_text.setVisibility(View.VISIBLE);
             show_button.setOnClickListener(new ShowListClick());
 
 
         } else {
-            progressbar2.progressiveStop();
+            smoothProgressBar.progressiveStop();
             number_text.setText("No image found!");
         }
 
