@@ -43,20 +43,20 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
     private ImageView quick_show_btn;
     private Activity activity;
     private TextView number_text;
-    private TextView Tv2;
+    private TextView tv2;
     private LoadingAnimationView progressBar;
-    private TextView Show_text;
+    private TextView show_text;
     AdRequest adRequest;
     InterstitialAd mInterstitialAd;
     private SmoothProgressBar smoothProgressBar;
 
-    public Scanner(Activity atv, TextView num_text, ImageView show_btn, ImageView quick_show_btn, LoadingAnimationView proBar, TextView show_text, TextView tv2, int limit, SmoothProgressBar smoothProgressBar) {
-        this.activity = atv;
+    public Scanner(Activity activity, TextView num_text, ImageView show_btn, ImageView quick_show_btn, LoadingAnimationView proBar, TextView show_text, TextView tv2, int limit, SmoothProgressBar smoothProgressBar) {
+        this.activity = activity;
         this.number_text = num_text;
-        this.Tv2 = tv2;
+        this.tv2 = tv2;
         this.show_button = show_btn;
         this.progressBar = proBar;
-        this.Show_text = show_text;
+        this.show_text = show_text;
         this.quick_show_btn = quick_show_btn;
         this.smoothProgressBar = smoothProgressBar;
         count = 0;
@@ -159,11 +159,11 @@ public class Scanner extends AsyncTask<Void, HashMap<String, ArrayList<String>>,
             smoothProgressBar.progressiveStop();
             show_button.setEnabled(true);
             quick_show_btn.setEnabled(true);
-            Tv2.setVisibility(View.VISIBLE);
+            tv2.setVisibility(View.VISIBLE);
             show_button.setVisibility(View.VISIBLE);
             quick_show_btn.setVisibility(View.VISIBLE);
             smoothProgressBar.setVisibility(View.INVISIBLE);
-            Show_text.setVisibility(View.VISIBLE);
+            show_text.setVisibility(View.VISIBLE);
             show_button.setOnClickListener(new ShowListClick());
 
 
