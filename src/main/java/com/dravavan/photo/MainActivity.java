@@ -207,8 +207,8 @@ public class MainActivity extends AppCompatActivity {
             if (found) {
                 return typedValue.data;
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return 0;
     }
