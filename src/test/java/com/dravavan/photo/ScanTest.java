@@ -36,7 +36,6 @@ public class ScanTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         storage = Environment.getExternalStorageDirectory();
-        Scanner.folderImage.clear();
     }
 
     File image(String path, int size) throws Exception {
